@@ -3,6 +3,7 @@ package com.prilefen.shsimage;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
@@ -95,7 +96,7 @@ class SHSImagePropConverter
         // update.
         if (imageSource.isResource())
         {
-            ApplicationVersionSignature versionSignature = ApplicationVersionSignature.obtain(context);
+            Key versionSignature = ApplicationVersionSignature.obtain(context);
             requestOptions = requestOptions.apply(RequestOptions.signatureOf(versionSignature));
         }
         return requestOptions;

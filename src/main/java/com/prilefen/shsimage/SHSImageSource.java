@@ -51,7 +51,7 @@ class SHSImageSource
 
     public boolean isResource()
     {
-        return false;
+        return uriSource.isResource();
     }
 
     private static class SourceWrapper extends ImageSource

@@ -78,7 +78,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
         // a parent fragment exists, the activity is not checked.
         Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof OnDismissListener) {
                 onDismissListener = (OnDismissListener) activity;
             }

@@ -115,7 +115,7 @@ public class MessageDialog extends BaseDialog {
         // there is one, otherwise the activity.
         Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof OnClickPositiveListener) {
                 onClickPositiveListener = (OnClickPositiveListener) activity;
             }

@@ -1,0 +1,32 @@
+// Stand-in for the Aliyun live-push SDK's AlivcLivePushInfoListener: the methods the app overrides.
+package com.alivc.live.pusher;
+
+public interface AlivcLivePushInfoListener {
+    void onPreviewStarted(AlivcLivePusher pusher);
+
+    void onPreviewStopped(AlivcLivePusher pusher);
+
+    void onPushStarted(AlivcLivePusher pusher);
+
+    void onPushPaused(AlivcLivePusher pusher);
+
+    void onPushResumed(AlivcLivePusher pusher);
+
+    void onPushStopped(AlivcLivePusher pusher);
+
+    void onPushRestarted(AlivcLivePusher pusher);
+
+    void onFirstFramePreviewed(AlivcLivePusher pusher);
+
+    void onFirstFramePushed(AlivcLivePusher pusher);
+
+    void onDropFrame(AlivcLivePusher pusher, int countBef, int countAft);
+
+    void onAdjustBitrate(AlivcLivePusher pusher, int currentBitrate, int targetBitrate);
+
+    void onAdjustFps(AlivcLivePusher pusher, int currentFps, int targetFps);
+
+    void onSetLiveMixTranscodingConfig(AlivcLivePusher pusher, boolean result, String errorMessage);
+
+    void onPushStatistics(AlivcLivePusher pusher, AlivcLivePushStatsInfo statsInfo);
+}
