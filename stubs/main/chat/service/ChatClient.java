@@ -1,12 +1,9 @@
 // Stand-in for the customer-service chat service (a server that can't be had; the first commit
-// does not name its SDK). Per app key it holds each visitor's conversation, the logged-in
-// visitor, whether the conversation is open, the unread count and the last message. A test
-// plays the agent through sendAgentMessage.
+// does not name its SDK). Per app key it holds the logged-in visitor's conversation: whether it
+// is open, the unread count and the last message. A test plays the agent through sendAgentMessage.
 package chat.service;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class ChatClient {
@@ -18,7 +15,6 @@ public final class ChatClient {
 
     private static final Map<String, ChatClient> CLIENTS = new HashMap<>();
 
-    private final Map<String, List<String>> conversations = new HashMap<>();
     private Listener listener;
     private String visitorId;
     private String visitorTitle;
@@ -39,7 +35,8 @@ public final class ChatClient {
         this.listener = listener;
     }
 
-    /** Sets the visitor; a different visitor starts with nothing unread and the conversation closed. */
+    /** Sets the visitor, with the chat title and data the agent sees; a different visitor starts
+     * with nothing unread and the conversation closed. */
     public void setVisitor(String id, String title, String data) {
         boolean changed;
         synchronized (this) {
@@ -56,14 +53,12 @@ public final class ChatClient {
         if (changed) notifyUnread();
     }
 
-    /** Ends the visitor: later messages for it are kept but do not count. */
+    /** Ends the visitor: later messages for it do not count. */
     public void endVisitor() {
         boolean changed;
         synchronized (this) {
             changed = unread > 0;
             visitorId = null;
-            visitorTitle = null;
-            visitorData = null;
             open = false;
             unread = 0;
             lastMessage = null;
@@ -90,7 +85,6 @@ public final class ChatClient {
     /** For tests: an agent's message to the visitor. */
     public void sendAgentMessage(String toVisitorId, String text) {
         synchronized (this) {
-            conversations.computeIfAbsent(toVisitorId, id -> new ArrayList<>()).add(text);
             if (!toVisitorId.equals(visitorId)) return;
             lastMessage = text;
             if (open) return;
@@ -98,17 +92,6 @@ public final class ChatClient {
         }
         notifyUnread();
     }
-
-    /** For tests: the messages held for a visitor. */
-    public synchronized List<String> getMessages(String forVisitorId) {
-        return new ArrayList<>(conversations.getOrDefault(forVisitorId, new ArrayList<>()));
-    }
-
-    public synchronized String getVisitorId() { return visitorId; }
-
-    public synchronized String getVisitorTitle() { return visitorTitle; }
-
-    public synchronized String getVisitorData() { return visitorData; }
 
     public synchronized int getUnreadCount() { return unread; }
 

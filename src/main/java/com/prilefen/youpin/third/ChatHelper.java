@@ -81,7 +81,6 @@ public class ChatHelper {
         if (client != null) {
             client.endVisitor();
         }
-        chatTitle = null;
     }
 
     /**
