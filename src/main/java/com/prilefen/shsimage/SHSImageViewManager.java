@@ -141,8 +141,8 @@ class SHSImageViewManager extends SimpleViewManager<SHSImageView>
     private void clearRequest(@Nullable SHSImageView view)
     {
         // Only clears when Glide has a request attached in the view's tag.
-        if (requestManager != null && view != null && view.getTag() != null
-                && view.getTag() instanceof Request)
+        if (requestManager != null && view != null
+                && view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request)
         {
             requestManager.clear(view);
         }
