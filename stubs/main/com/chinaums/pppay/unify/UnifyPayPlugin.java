@@ -1,7 +1,7 @@
 // Stand-in for the China UMS unified-pay plugin's UnifyPayPlugin (billing, not rebuilt). One
 // plugin keeps the listener set last; a payment request is never paid here: it answers "1000"
 // (not paid), or "1001" when the request has no pay data, later on the main thread through the
-// listener set at that time. Only a test's own deliverPaidResultForTest() reports "0000".
+// listener set at that time.
 package com.chinaums.pppay.unify;
 
 import android.content.Context;
@@ -58,11 +58,6 @@ public class UnifyPayPlugin {
     /** The last request sent, for tests to check its channel and pay data. */
     public UnifyPayRequest getLastRequest() {
         return lastRequest;
-    }
-
-    /** Reports a paid result ("0000") through the listener set then (tests only). */
-    public void deliverPaidResultForTest() {
-        deliver("0000");
     }
 
     private void deliver(String code) {

@@ -17,6 +17,9 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Payment bridge. Each payment settles its promise through the single listener held by
  * UnifyPayPlugin.
@@ -128,6 +131,26 @@ public class PPPayModule extends ReactContextBaseJavaModule {
                 // is rejected.
                 errCode = uri.getQueryParameter("errCode");
                 errStr = uri.getQueryParameter("errStr");
+            }
+            listener.onResult(errCode, errStr);
+        }
+    }
+
+    /** 处理微信小程序支付回调结果，extMsg 是小程序带回的 JSON：{"errCode": ..., "errStr": ...} */
+    public static void handleWeChatResult(Context context, String extMsg) {
+        // Does nothing when no listener is pending, like handleAlipayResult.
+        UnifyPayListener listener = UnifyPayPlugin.getInstance(context).getListener();
+        if (listener != null) {
+            String errCode = "9999";
+            String errStr = UnifyPayPlugin.getUnifyErrMessage("9999");
+            if (extMsg != null) {
+                try {
+                    JSONObject result = new JSONObject(extMsg);
+                    errCode = result.optString("errCode", null);
+                    errStr = result.optString("errStr", null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             listener.onResult(errCode, errStr);
         }

@@ -15,6 +15,8 @@ import android.os.Looper;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.prilefen.youpin.MainActivity;
 import com.prilefen.youpin.TestPromise;
+import com.prilefen.youpin.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import reactnative.jvm.JavaScriptSide;
 
-/** Job 9: JavaScript pays through PPPayModule; Alipay returns to MainActivity through the youpinpay scheme. */
+/**
+ * Job 9: JavaScript pays through PPPayModule; Alipay returns to MainActivity through the youpinpay
+ * scheme, WeChat to WXEntryActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PPPayModuleTest {
     private static final String ALIPAY = "com.eg.android.AlipayGphone";
@@ -129,17 +134,36 @@ public class PPPayModuleTest {
         assertFalse(first.isSettled());
     }
 
+    private static WXLaunchMiniProgram.Resp miniProgramAnswer(String extMsg) {
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = extMsg;
+        return resp;
+    }
+
     @Test
-    public void wechatPayLaunchesMiniProgramAndWaitsForPlugin() throws Exception {
+    public void wechatAnswerThroughWXEntryActivitySettlesMiniProgramPayment() throws Exception {
         PPPayModule module = launch(WECHAT);
         JavaScriptSide.module(WeChatModule.class).registerApp("wx0123456789abcdef");
-        TestPromise promise = new TestPromise();
-        module.wechatPay("gh_1", "pages/pay?id=1", false, promise);
+        TestPromise paid = new TestPromise();
+        module.wechatPay("gh_1", "pages/pay?id=1", false, paid);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(promise.isSettled());
-        plugin.deliverPaidResultForTest();
-        assertTrue(promise.await().isSettled());
-        assertNull(promise.message);
+        assertFalse(paid.isSettled());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        assertTrue(entry.isFinishing());
+        entry.onResp(miniProgramAnswer("{\"errCode\":\"0000\",\"errStr\":\"ok\"}"));
+        assertTrue(paid.isSettled());
+        assertNull(paid.message);
+
+        TestPromise failed = new TestPromise();
+        module.wechatPay("gh_1", "pages/pay?id=2", true, failed);
+        entry.onResp(miniProgramAnswer("{\"errCode\":\"1000\",\"errStr\":\"cancel\"}"));
+        assertEquals("1000", failed.code);
+        assertEquals(UnifyPayPlugin.getUnifyErrMessage("1000"), failed.message);
+
+        TestPromise unreadable = new TestPromise();
+        module.wechatPay("gh_1", "pages/pay?id=3", true, unreadable);
+        entry.onResp(miniProgramAnswer("not json"));
+        assertEquals("9999", unreadable.code);
         assertNull(plugin.getListener());
     }
 }
