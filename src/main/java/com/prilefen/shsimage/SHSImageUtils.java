@@ -110,6 +110,8 @@ class SHSImageUtils
         } catch (Exception e)
         {
             e.printStackTrace();
+            // The pending row would stay behind as an empty gallery entry.
+            resolver.delete(uri, null, null);
             return false;
         }
         // 设置为完成状态

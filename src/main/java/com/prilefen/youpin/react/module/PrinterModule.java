@@ -59,7 +59,8 @@ public class PrinterModule extends BaseReactJavaModule {
         }
     }
     /**
-     * Kept sorted with connected entries first. Only startDiscovery empties it.
+     * Kept sorted with connected entries first. Only startDiscovery empties it. startDiscovery runs on
+     * React Native's module thread and broadcasts on the main thread, so it is used under the module's lock.
      */
     private final List<DeviceItem> deviceItemList = new ArrayList<>();
 
@@ -83,7 +84,7 @@ public class PrinterModule extends BaseReactJavaModule {
     }
 
     @ReactMethod
-    public void startDiscovery() {
+    public synchronized void startDiscovery() {
         TLog.logi(null, TAG, "startDiscovery");
         var adapter = getBluetoothAdapter();
         if (adapter == null) {
@@ -119,7 +120,7 @@ public class PrinterModule extends BaseReactJavaModule {
         }
         adapter.cancelDiscovery();
         // Discovery finishing on its own does not unregister the receiver. It stays registered
-        // until this call.
+        // until this call or until the React context goes.
         unregisterBluetoothReceiver();
     }
 
@@ -192,7 +193,7 @@ public class PrinterModule extends BaseReactJavaModule {
         }
     };
 
-    private void onBluetoothDeviceFound(Intent intent) {
+    private synchronized void onBluetoothDeviceFound(Intent intent) {
         var device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         // Devices without a name are never listed.
         if (device == null || device.getName() == null) {
@@ -245,7 +246,7 @@ public class PrinterModule extends BaseReactJavaModule {
         onDeviceListChanged();
     }
 
-    private void onDeviceListChanged() {
+    private synchronized void onDeviceListChanged() {
         WritableArray array = Arguments.createArray();
         for (var it : deviceItemList) {
             WritableMap map = Arguments.createMap();
@@ -262,10 +263,12 @@ public class PrinterModule extends BaseReactJavaModule {
         // On disconnect or failure, every entry is marked as not connected and the list is sent
         // again.
         if (status == Printer.ConnectStatus.DISCONNECTED || status == Printer.ConnectStatus.FAILURE) {
-            for (var it : deviceItemList) {
-                it.connected = false;
+            synchronized (this) {
+                for (var it : deviceItemList) {
+                    it.connected = false;
+                }
+                onDeviceListChanged();
             }
-            onDeviceListChanged();
         }
     };
 
@@ -283,6 +286,13 @@ public class PrinterModule extends BaseReactJavaModule {
             printer.setOnConnectStatusListener(statusListener);
         }
         return printer;
+    }
+
+    /** The receiver goes with the React context, whether or not JavaScript cancelled discovery. */
+    @Override
+    public void invalidate() {
+        unregisterBluetoothReceiver();
+        super.invalidate();
     }
 
     @Override

@@ -94,6 +94,7 @@ public class OneKeyLoginHelper {
                 String code = TokenRet.fromJson(ret).getCode();
                 if ("600024".equals(code)) {
                     Log.i(TAG, "检查认证环境成功：" + ret);
+                    accelerateLoginPage(5000);
                     promise.resolve(true);
                     phoneNumberAuthHelper.setAuthListener(null);
                 }

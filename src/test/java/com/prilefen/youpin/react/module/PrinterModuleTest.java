@@ -30,6 +30,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import reactnative.jvm.JavaScriptSide;
 
@@ -105,6 +106,28 @@ public class PrinterModuleTest {
         module.startDiscovery();
         found("AA:00:00:00:00:04", "C", -90);
         assertEquals("[C:false]", lastList());
+    }
+
+    @Test
+    public void discoveryRestartedOnTheModuleThreadWhileDevicesAreFound() throws Exception {
+        List<Throwable> failures = new ArrayList<>();
+        AtomicBoolean finding = new AtomicBoolean(true);
+        Thread moduleThread = new Thread(() -> {
+            while (finding.get()) {
+                module.startDiscovery();
+            }
+        });
+        moduleThread.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        moduleThread.start();
+        try {
+            for (int i = 0; i < 500; i++) {
+                found("AA:00:00:00:00:0" + i % 8, "D" + i % 8, -i % 90);
+            }
+        } finally {
+            finding.set(false);
+            moduleThread.join();
+        }
+        assertEquals("[]", failures.toString());
     }
 
     @Test
