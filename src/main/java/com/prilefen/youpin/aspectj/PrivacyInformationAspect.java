@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;

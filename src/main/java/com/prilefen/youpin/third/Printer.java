@@ -206,16 +206,15 @@ public class Printer implements CallbackListener {
                 RunningStatus runningStatus;
                 // Code mapping: 0 NORMAL, 1 PRINTING, -2 PAPER, -3 COVER_OPEN, -4 OVERHEATING. Any
                 // other value becomes ERROR.
-                int i = purePrinterStatus;
-                if (i == 0) {
+                if (purePrinterStatus == 0) {
                     runningStatus = RunningStatus.NORMAL;
-                } else if (i == -4) {
+                } else if (purePrinterStatus == -4) {
                     runningStatus = RunningStatus.OVERHEATING;
-                } else if (i == -3) {
+                } else if (purePrinterStatus == -3) {
                     runningStatus = RunningStatus.COVER_OPEN;
-                } else if (i == -2) {
+                } else if (purePrinterStatus == -2) {
                     runningStatus = RunningStatus.PAPER;
-                } else if (i == 1) {
+                } else if (purePrinterStatus == 1) {
                     runningStatus = RunningStatus.PRINTING;
                 } else {
                     runningStatus = RunningStatus.ERROR;
