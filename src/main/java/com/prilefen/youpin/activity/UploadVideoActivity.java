@@ -395,18 +395,18 @@ public class UploadVideoActivity extends ReactActivity {
         if (livePusher != null) {
             try {
                 livePusher.stopPush();
-            } catch (Exception e1) {
-                Log.w(TAG, "AlivcLivePusher.stopPush(), " + e1.getMessage());
+            } catch (Exception e) {
+                Log.w(TAG, "AlivcLivePusher.stopPush(), " + e.getMessage());
             }
             try {
                 livePusher.stopPreview();
-            } catch (Exception e2) {
-                Log.w(TAG, "AlivcLivePusher.stopPreview(), " + e2.getMessage());
+            } catch (Exception e) {
+                Log.w(TAG, "AlivcLivePusher.stopPreview(), " + e.getMessage());
             }
             try {
                 livePusher.destroy();
-            } catch (Exception e3) {
-                Log.e(TAG, "AlivcLivePusher.destroy(), " + e3.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, "AlivcLivePusher.destroy(), " + e.getMessage());
             }
             livePusher.setLivePushErrorListener(null);
             livePusher.setLivePushInfoListener(null);

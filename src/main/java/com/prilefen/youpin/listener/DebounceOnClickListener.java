@@ -11,7 +11,7 @@ import com.prilefen.youpin.R;
  */
 public abstract class DebounceOnClickListener implements View.OnClickListener {
 
-    private static final int KET_DEBOUNCE_CLICK = R.id.key_debounce_click;
+    private static final int KEY_DEBOUNCE_CLICK = R.id.key_debounce_click;
     private static final int DEBOUNCE_INTERVAL = 600;
     private int debounceInterval;
 
@@ -30,12 +30,12 @@ public abstract class DebounceOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Long lastClickTime = (Long) v.getTag(KET_DEBOUNCE_CLICK);
+        Long lastClickTime = (Long) v.getTag(KEY_DEBOUNCE_CLICK);
         if (canClick(lastClickTime)) {
             doClick(v);
             // The time is stored only after doClick returns. If doClick throws, no time is
             // recorded.
-            v.setTag(KET_DEBOUNCE_CLICK, SystemClock.elapsedRealtime());
+            v.setTag(KEY_DEBOUNCE_CLICK, SystemClock.elapsedRealtime());
         }
     }
 

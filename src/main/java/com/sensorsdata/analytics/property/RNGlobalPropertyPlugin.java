@@ -15,10 +15,10 @@ public class RNGlobalPropertyPlugin extends SAPropertyPlugin {
 
     private JSONObject mGlobalProperties;
 
-    public RNGlobalPropertyPlugin(JSONObject golbalProperties) {
+    public RNGlobalPropertyPlugin(JSONObject globalProperties) {
         // Keeps the passed object itself, not a copy, so later changes to it reach the next
         // matched event.
-        this.mGlobalProperties = golbalProperties;
+        this.mGlobalProperties = globalProperties;
     }
 
     @Override
